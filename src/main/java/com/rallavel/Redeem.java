@@ -1,0 +1,170 @@
+package com.rallavel;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.heyzap.sdk.ads.BannerAdView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Redeem extends Fragment {
+    Button re;
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    String id;
+    int points;
+    EditText email;
+    private ProgressDialog progDailog;
+    private BannerAdView bannerAdView;
+
+
+    private FirebaseAnalytics mFirebaseAnalytics;
+    private AdView mAdView;
+    String mytag;
+
+    public static Redeem newInstance() {
+        return new Redeem();
+    }
+    @Override
+    public void onCreate(Bundle fragment) {
+        super.onCreate(fragment);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater,
+                             ViewGroup viewGroup,
+                             Bundle fragment) {
+        View view=layoutInflater.inflate(R.layout.fragment_item_three,viewGroup,false);
+        mytag = this.getTag();
+        ((MainActivity) getActivity()).setTagRedeem(mytag);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+
+        bannerAdView= new BannerAdView(getActivity());
+
+        ((FrameLayout) view.findViewById(R.id.banner)).addView(bannerAdView);
+
+        bannerAdView.load();
+
+        pref = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
+        editor = pref.edit();
+        id = pref.getString("id","Null");
+        points=Integer.parseInt(pref.getString("point","0"));
+        email = (EditText) view.findViewById(R.id.ePaymentAccount);
+        re = (Button) view.findViewById(R.id.bRequestReward);
+        re.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showRedeemDialog();
+            }
+        });
+        return view;
+    }
+    public  void loaddata( String urlP, Map<String, String> param) {
+        JSONObject jsonObject = new JSONObject(param);
+
+        progDailog = new ProgressDialog(getActivity());
+        progDailog.setMessage("Loading...");
+        progDailog.setIndeterminate(false);
+        progDailog.setProgressStyle(0);
+        progDailog.setCancelable(true);
+        progDailog.show();
+
+
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, urlP, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+
+                // response
+                Log.e("json",response.toString());
+                Exception e=null;
+                String s="0";
+                try {
+                    s= response.getString("status");
+                } catch (JSONException e2) {
+                    e = e2;
+                }
+
+                progDailog.dismiss();
+
+                if (s.equals("1")) {
+                    editor.putString("point","0");
+                    editor.commit();
+                    ((MainActivity) getActivity()).upd();
+                    Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+
+                }
+                if (e!=null){
+                    Toast.makeText(getActivity(), "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // error
+                error.printStackTrace();
+                progDailog.dismiss();
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+        );
+
+        postRequest.setTag("postRequest");
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+
+        queue.add(postRequest);
+
+    }
+    private void showRedeemDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Redeem");
+        StringBuilder sb = new StringBuilder();
+        sb.append("Are you sure you want to receive via ");
+        sb.append(email.getText().toString());
+        sb.append("?");
+        builder.setMessage(sb.toString()).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("id",id);
+
+                params.put("email",email.getText().toString());
+                loaddata("https://ql.rallavel.mobi/users/redeem",params);
+
+            }
+        }).setNegativeButton("No", null).show();
+    }
+
+
+
+}
