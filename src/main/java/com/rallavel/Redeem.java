@@ -62,7 +62,7 @@ public class Redeem extends Fragment {
                              Bundle fragment) {
         View view=layoutInflater.inflate(R.layout.fragment_item_three,viewGroup,false);
         mytag = this.getTag();
-        ((MainActivity) getActivity()).setTagRedeem(mytag);
+        ((MainActivityFragment) getActivity()).setTagRedeem(mytag);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         bannerAdView= new BannerAdView(getActivity());
@@ -115,7 +115,7 @@ public class Redeem extends Fragment {
                 if (s.equals("1")) {
                     editor.putString("point","0");
                     editor.commit();
-                    ((MainActivity) getActivity()).upd();
+                    ((MainActivityFragment) getActivity()).upd();
                     Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ public class Share extends Fragment {
                              Bundle fragment) {
         View view=layoutInflater.inflate(R.layout.fragment_item_two,viewGroup,false);
         mytag = this.getTag();
-        ((MainActivity) getActivity()).setTagInvite(mytag);
+        ((MainActivityFragment) getActivity()).setTagInvite(mytag);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         bannerAdView= new BannerAdView(getActivity());
 

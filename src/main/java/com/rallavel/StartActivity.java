@@ -270,7 +270,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             startActivity(new Intent(this, InviteActivity.class));
             finish();
         } else {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivityFragment.class));
             finish();
         }
 

@@ -385,6 +385,8 @@ class Info extends AsyncTask<String, String, Boolean>
 		
 		try {
 						payout = json.getString(KEY_P);
+						// The balance check reads amountu, so it takes the refreshed balance too.
+						amountu = json.getInt(KEY_P);
 						ref = json.getString("countref");
 		} catch (JSONException e) {
 			exception = e;

@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rallavel.R;
+import com.rallavel.Share;
 
 public class FragmentAdapter extends FragmentPagerAdapter {
     protected static final String[] CONTENT = new String[] { "INVITE", "FEATURE OFFERS", "TASK", "FACEBOOK"};
 	
 	Fragmentfeature featureFragment = new Fragmentfeature();
-	Fragmentinvite inviteFragment = new Fragmentinvite();
+	Share inviteFragment = new Share();
 	FragmentTask taskFragment = new FragmentTask();
 	Fragmentcomment cm = new Fragmentcomment();
 

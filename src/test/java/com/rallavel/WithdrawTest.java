@@ -1,0 +1,121 @@
+package com.rallavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WithdrawTest extends AppSetup {
+    WithActivity with;
+
+    /** WithActivity for a user with that balance on the server, refreshed as its menu's refresh does. */
+    WithActivity open(int points) throws Exception {
+        String id = signedIn();
+        Server.get("/postback?id=" + id + "&points=" + points + "&name=Offer");
+        user.edit().putString("paypal", "me@example.com").commit();
+        with = Robolectric.setupActivity(WithActivity.class);
+        with.onOptionsItemSelected(new RoboMenuItem(R.id.re));
+        Server.idleUntil(() -> user.getString("payout", null));
+        return with;
+    }
+
+    String balanceShown() {
+        RoboMenu menu = new RoboMenu(with);
+        with.onCreateOptionsMenu(menu);
+        with.onPrepareOptionsMenu(menu);
+        return menu.findItem(R.id.point).getTitle().toString();
+    }
+
+    /** Chooses the payment and the amount, enters the account and asks for the withdrawal. */
+    String request(int payment, String account, int amountPosition) {
+        with.findViewById(payment).performClick();
+        ((EditText) with.findViewById(R.id.ePaymentAccount)).setText(account);
+        ((Spinner) with.findViewById(R.id.eAmount)).setSelection(amountPosition);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        with.findViewById(R.id.bRequestReward).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void regActivitySavesTheAccountsThatWithActivityOffers() throws Exception {
+        RegActivity reg = Robolectric.setupActivity(RegActivity.class);
+        ((EditText) reg.findViewById(R.id.payza)).setText("pay@example.com");
+        ((EditText) reg.findViewById(R.id.wmz)).setText("Z123");
+        reg.findViewById(R.id.save).performClick();
+        assertTrue(reg.isFinishing());
+
+        open(0);
+        with.findViewById(R.id.payza).performClick();
+        assertEquals("pay@example.com", ((EditText) with.findViewById(R.id.ePaymentAccount)).getText().toString());
+        assertEquals("Payza", ((TextView) with.findViewById(R.id.payment)).getText().toString());
+        with.findViewById(R.id.wmz).performClick();
+        assertEquals("Z123", ((EditText) with.findViewById(R.id.ePaymentAccount)).getText().toString());
+    }
+
+    @Test
+    public void refreshShowsTheBalanceAndAWithdrawalLowersIt() throws Exception {
+        open(1500);
+        assertEquals("1500", user.getString("payout", null));
+        assertEquals("1500 POINTS", balanceShown());
+        assertEquals(4, ((Spinner) with.findViewById(R.id.eAmount)).getAdapter().getCount());
+
+        assertEquals(null, request(R.id.paypal, "me@example.com", 0));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to receive via paypal: me@example.com?", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.idleUntil(ShadowToast::getTextOfLatestToast);
+        assertEquals("Withdraw request success!", ShadowToast.getTextOfLatestToast());
+        assertEquals("500", user.getString("payout", null));
+        assertEquals("500 POINTS", balanceShown());
+    }
+
+    @Test
+    public void invalidAccountsAndTooLargeAmountsAreRefused() throws Exception {
+        open(1500);
+        assertEquals("Balance not enough!", request(R.id.pm, "U12345", 1));
+        assertEquals("Invalid payment!", request(R.id.paypal, "Me@Example.com", 0));
+        assertEquals("Invalid payment!", request(R.id.wmz, "", 0));
+        assertEquals("Invalid payment!", request(R.id.wmz, "X123", 0));
+    }
+
+    @Test
+    public void noPaymentChosenIsRefused() throws Exception {
+        open(1500);
+        ((EditText) with.findViewById(R.id.ePaymentAccount)).setText("me@example.com");
+        with.findViewById(R.id.bRequestReward).performClick();
+        assertEquals("Invalid payment!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingAccountSendsTheUserToAddOne() {
+        with = Robolectric.setupActivity(WithActivity.class);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please add email before redeem!", shadowOf(alert).getMessage());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RegActivity.class.getName(), shadowOf(with).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(with.isFinishing());
+    }
+
+    @Test
+    public void payoutChecksTestOnlyTheFirstLetter() {
+        with = Robolectric.setupActivity(WithActivity.class);
+        assertTrue(with.checkwe("Z1") && with.checkwe("") && with.checkpm("U1") && with.checkpm(""));
+        assertFalse(with.checkwe("z1") || with.checkwe("U1") || with.checkpm("u1") || with.checkpm("Z1"));
+    }
+}
