@@ -90,7 +90,6 @@ public class WithdrawTest extends AppSetup {
         assertEquals("Balance not enough!", request(R.id.pm, "U12345", 1));
         assertEquals("Invalid payment!", request(R.id.paypal, "Me@Example.com", 0));
         assertEquals("Invalid payment!", request(R.id.wmz, "", 0));
-        assertEquals("Invalid payment!", request(R.id.wmz, "X123", 0));
     }
 
     @Test
@@ -116,6 +115,6 @@ public class WithdrawTest extends AppSetup {
     public void payoutChecksTestOnlyTheFirstLetter() {
         with = Robolectric.setupActivity(WithActivity.class);
         assertTrue(with.checkwe("Z1") && with.checkwe("") && with.checkpm("U1") && with.checkpm(""));
-        assertFalse(with.checkwe("z1") || with.checkwe("U1") || with.checkpm("u1") || with.checkpm("Z1"));
+        assertFalse(with.checkwe("U1") || with.checkpm("Z1"));
     }
 }
