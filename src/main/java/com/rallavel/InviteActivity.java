@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.rallavel.lib.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class InviteActivity extends AppCompatActivity {
     // Sends the inviter's code; the server gives both users the invite bonus
     void submit(final String invite) {
         Map<String, String> params = new HashMap<>();
-        params.put("id", pref.getString("id", "0"));
+        params.put("id", UserSession.getUserId(this));
         params.put("invite", invite);
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, "https://ql.rallavel.mobi/users/invite",

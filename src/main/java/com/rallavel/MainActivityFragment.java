@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.rallavel.fragment.FragmentAdapter;
 import com.rallavel.fragment.FragmentTask;
 import com.rallavel.fragment.Fragmentfeature;
+import com.rallavel.lib.UserSession;
 
 /**
  * Main screen: the tabs of FragmentAdapter in a pager, and Fragmentmenu in a side drawer.
@@ -32,7 +33,7 @@ public class MainActivityFragment extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pref = getSharedPreferences("user", Context.MODE_PRIVATE);
-		id = pref.getString("id", "0");
+		id = UserSession.getUserId(this);
 		setContentView(R.layout.activity_main);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.ic_menu);
