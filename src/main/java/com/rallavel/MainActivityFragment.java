@@ -39,11 +39,16 @@ public class MainActivityFragment extends SherlockFragmentActivity {
 		getSupportActionBar().setIcon(R.drawable.ic_menu);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#033b5e")));
 		titlestop();
-		upd();
 		drawer = (DrawerLayout) findViewById(R.id.drawer);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
 		goToSelectedPage(1);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		upd();
 	}
 
 	public void titleload() {
@@ -55,7 +60,7 @@ public class MainActivityFragment extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Shows the balance that the "user" preferences hold.
+	 * Shows the balance that the "user" preferences hold; onResume shows it anew each time.
 	 */
 	public void upd() {
 		getSupportActionBar().setSubtitle(Html.fromHtml("<font color='#ffffff'>" + pref.getString("point", "0") + " POINTS</font>"));

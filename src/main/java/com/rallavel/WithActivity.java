@@ -105,7 +105,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	 		userid = pref.getString("id","Null");
 	 		// The stored payout must be an integer string, or parseInt throws here. A missing
 	 		// value counts as 0 points.
-	 		amountu = Integer.parseInt(pref.getString("payout", "0"));
+	 		amountu = Integer.parseInt(pref.getString("point", "0"));
 	 		cemail = pref.getString("paypal", "");
 	 		// An empty account under this key sends the user to RegActivity through showEmail
 	 		// before any redeem is possible.
@@ -399,7 +399,7 @@ class Info extends AsyncTask<String, String, Boolean>
 	protected void onPostExecute(Boolean valid) {
 		progDailog.dismiss();
 		supportInvalidateOptionsMenu();
-	     editor.putString("payout", payout);
+	     editor.putString("point", payout);
 	     editor.putString("countref", ref);
    	     editor.commit(); 
 		if(exception != null)
@@ -463,7 +463,7 @@ class WithdrawTask extends AsyncTask<String, String, Boolean>
 		if(statuswith == 1) {
 			Toast.makeText(mContext, "Withdraw request success!", Toast.LENGTH_SHORT).show();
 			supportInvalidateOptionsMenu();
-		     editor.putString("payout", payout);
+		     editor.putString("point", payout);
 	   	     editor.commit();
 		}else{
 			Toast.makeText(mContext, "Withdraw request false! Select other payment type or try againt later.", Toast.LENGTH_SHORT).show();

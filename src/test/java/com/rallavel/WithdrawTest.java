@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,14 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawTest extends AppSetup {
     WithActivity with;
 
-    /** WithActivity for a user with that balance on the server, refreshed as its menu's refresh does. */
+    /** WithActivity for a signed-in user with that balance on the server and stored, as sign-in stores it. */
     WithActivity open(int points) throws Exception {
         String id = signedIn();
         Server.get("/postback?id=" + id + "&points=" + points + "&name=Offer");
-        user.edit().putString("paypal", "me@example.com").commit();
+        user.edit().putString("point", String.valueOf(points)).putString("paypal", "me@example.com").commit();
         with = Robolectric.setupActivity(WithActivity.class);
-        with.onOptionsItemSelected(new RoboMenuItem(R.id.re));
-        Server.idleUntil(() -> user.getString("payout", null));
         return with;
     }
 
@@ -68,20 +67,29 @@ public class WithdrawTest extends AppSetup {
     }
 
     @Test
-    public void refreshShowsTheBalanceAndAWithdrawalLowersIt() throws Exception {
-        open(1500);
-        assertEquals("1500", user.getString("payout", null));
-        assertEquals("1500 POINTS", balanceShown());
+    public void aWithdrawalLowersTheBalanceHereAndOnTheMainScreenAndRefreshShowsTheServers() throws Exception {
+        open(2600);
+        ActivityController<MainActivityFragment> main = Robolectric.buildActivity(MainActivityFragment.class).setup();
+        assertEquals("2600 POINTS", main.get().getActionBar().getSubtitle().toString());
+        main.pause();
+        assertEquals("2600 POINTS", balanceShown());
         assertEquals(4, ((Spinner) with.findViewById(R.id.eAmount)).getAdapter().getCount());
 
-        assertEquals(null, request(R.id.paypal, "me@example.com", 0));
+        assertEquals(null, request(R.id.paypal, "me@example.com", 1));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to receive via paypal: me@example.com?", shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Server.idleUntil(ShadowToast::getTextOfLatestToast);
         assertEquals("Withdraw request success!", ShadowToast.getTextOfLatestToast());
-        assertEquals("500", user.getString("payout", null));
-        assertEquals("500 POINTS", balanceShown());
+        assertEquals("600", user.getString("point", null));
+        assertEquals("600 POINTS", balanceShown());
+        main.resume();
+        assertEquals("600 POINTS", main.get().getActionBar().getSubtitle().toString());
+
+        Server.get("/postback?id=" + user.getString("id", null) + "&points=100&name=Offer");
+        with.onOptionsItemSelected(new RoboMenuItem(R.id.re));
+        Server.idleUntil(() -> "700".equals(user.getString("point", null)));
+        assertEquals("700 POINTS", balanceShown());
     }
 
     @Test
