@@ -110,6 +110,10 @@ public class HistoryActivity extends SherlockFragmentActivity implements AbsList
 		 * failure.
 		 */
 		Exception exception = null;
+		/**
+		 * Shadows the activity's list, so onPostExecute adds only this page's rows.
+		 */
+		ArrayList<HistoryItem> his;
     	public Load(Context ctx,int p){
     		mContext = ctx;
     		pageget = p;
@@ -202,9 +206,11 @@ public class HistoryActivity extends SherlockFragmentActivity implements AbsList
 	          }
 	      }
 	      // Once the last visible row reaches the end, the current page is loaded. Loading turns
-	      // true again only in onPostExecute.
+	      // true at once, and onScroll waits for the list to grow past its current rows.
 	      if (!loading && lastVisibleItem >= totalItemCount)
 	      {
+	    	  loading = true;
+	    	  previousTotal = totalItemCount + 1;
 	    	  Load l3 = new Load(context,page);
 	    	   l3.execute("");
 	      }

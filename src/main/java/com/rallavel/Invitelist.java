@@ -90,10 +90,12 @@ public class Invitelist extends SherlockFragmentActivity implements AbsListView.
 	              page++;
 	          }
 	      }
-	      // At the end of the list the current page is loaded. Loading is set back to true only in
-	      // onPostExecute.
+	      // At the end of the list the current page is loaded. Loading is set back to true at once,
+	      // and onScroll waits for the list to grow past its current rows.
 	      if (!loading && lastVisibleItem >= totalItemCount)
 	      {
+	    	  loading = true;
+	    	  previousTotal = totalItemCount + 1;
 	    	  Load l3 = new Load(context,page);
 	    	   l3.execute("");
 	      }
@@ -148,6 +150,10 @@ public class Invitelist extends SherlockFragmentActivity implements AbsListView.
 		 * Shadows the activity's field, so the check in onPostExecute reflects this task only.
 		 */
 		Exception exception = null;
+		/**
+		 * Shadows the activity's list, so onPostExecute adds only this page's rows.
+		 */
+		ArrayList<InviteItem> his;
     	public Load(Context ctx,int p){
     		mContext = ctx;
     		pageget = p;

@@ -87,6 +87,8 @@ public class Redeem extends Fragment {
     }
     public  void loaddata( String urlP, Map<String, String> param) {
         JSONObject jsonObject = new JSONObject(param);
+        // The answer may arrive after the fragment has left its activity, so the callbacks keep it.
+        final Context context = getActivity();
 
         progDailog = new ProgressDialog(getActivity());
         progDailog.setMessage("Loading...");
@@ -115,14 +117,14 @@ public class Redeem extends Fragment {
                 if (s.equals("1")) {
                     editor.putString("point","0");
                     editor.commit();
-                    ((MainActivityFragment) getActivity()).upd();
-                    Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
+                    ((MainActivityFragment) context).upd();
+                    Toast.makeText(context, "Success", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Fail", Toast.LENGTH_LONG).show();
 
                 }
                 if (e!=null){
-                    Toast.makeText(getActivity(), "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -132,7 +134,7 @@ public class Redeem extends Fragment {
                 // error
                 error.printStackTrace();
                 progDailog.dismiss();
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         );

@@ -174,7 +174,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         switch (requestCode) {
             case 101:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     new GetCode().execute("");
 
@@ -287,8 +287,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                 Exception e = null;
                 // response
                 Log.e("json", response.toString());
-                // status stays 1 when it could not be read
-                int s=1,t=0,m=0;
+                // status stays 0, a rejected user, when it could not be read
+                int s=0,t=0,m=0;
                 String p = null, i = null, in = "";
                 try {
                     t=response.getInt("total");
@@ -303,7 +303,10 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                     e = e2;
                 }
                 idu = i;
-                if (s==0)    finish();
+                if (s==0) {
+                    finish();
+                    return;
+                }
                 editor.putString("id", i);
                 editor.putString("point", p);
                 editor.putInt("total",t);
@@ -337,7 +340,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Content-Type", "applicationa/json");
+                headers.put("Content-Type", "application/json");
                 return headers;
             }
         };

@@ -38,6 +38,8 @@ public class ViewActivity extends SherlockActivity {
 	 // firstNav/redirecting track redirect chains so a page only counts as finished after the last redirect
 	 Boolean firstNav=true;
 	 Boolean redirecting = false;
+	 // Set when back reloads the track page, so that page's finish clears the history before it
+	 boolean backToTrack = false;
    @Override
    protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
@@ -209,6 +211,10 @@ public class ViewActivity extends SherlockActivity {
 	           @Override
 			public void onPageFinished(WebView view, String url){   
 	        	   progDailog.dismiss();
+	        	   if (backToTrack) {
+	        		   backToTrack = false;
+	        		   view.clearHistory();
+	        	   }
 	           }
 
 	           @Override
@@ -260,17 +266,21 @@ public class ViewActivity extends SherlockActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
    	boolean handled;
        // Back gets special handling only while web has history; otherwise the default action
-       // closes the activity. With web visible, back returns straight to the track page with
-       // history cleared instead of stepping back one page.
+       // closes the activity. With web visible, back returns straight to the track page, whose
+       // finish clears the history, instead of stepping back one page. With wv visible, back
+       // stops and hides wv and shows web again.
        if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
        	
        	if(web.getVisibility() == View.VISIBLE) {
        	 	web.stopLoading();
        		web.clearHistory();
+       		backToTrack = true;
        		web.loadUrl(track);
                    }else
                    {	  
                    	web.setVisibility(View.VISIBLE);
+                   	wv.stopLoading();
+                   	wv.setVisibility(View.GONE);
                    	
                    }	
            handled = true;
@@ -297,6 +307,7 @@ public class ViewActivity extends SherlockActivity {
 	    boolean handled;
 	    switch (item.getItemId()) {
 	        case android.R.id.home:
+	          progDailog.dismiss();
 	          this.finish();
 	            handled = true;
 	            break;

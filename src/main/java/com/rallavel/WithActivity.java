@@ -99,7 +99,7 @@ public class WithActivity extends SherlockFragmentActivity {
 		    getSupportActionBar().setIcon(R.drawable.ic_menu);
 		    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#033b5e")));
 		    getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Redeem</font>"));
-	        pref = getSharedPreferences("user",1);
+	        pref = getSharedPreferences("user",Context.MODE_PRIVATE);
 	 		editor = pref.edit();
 	 		
 	 		userid = pref.getString("id","Null");
@@ -440,6 +440,8 @@ class WithdrawTask extends AsyncTask<String, String, Boolean>
 	protected Boolean doInBackground(String... arg0) {
 		func = new F();
 		json = func.with(context,amountwith,email.getText().toString(),type);   
+		// An answer without a success value counts as a refused request.
+		statuswith = 0;
 		try {
 			statuswith = 	json.getInt(KEY_F);
 			payout = json.getString("payout");

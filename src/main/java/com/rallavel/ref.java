@@ -9,7 +9,7 @@ public class ref extends BroadcastReceiver {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     public void onReceive(Context context, Intent intent) {
-        pref = context.getSharedPreferences("user",Context.MODE_WORLD_READABLE);
+        pref = context.getSharedPreferences("user",Context.MODE_PRIVATE);
         editor = pref.edit();
         String str = "referrer";
         String refer = intent.getStringExtra(str);

@@ -55,10 +55,14 @@ public class ListsTest extends AppSetup {
         assertEquals("No Data!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Scrolls to the end of a list of 21 rows: page 2 loads, the empty page 3 stops the paging. */
+    /**
+     * Scrolls to the end of a list of 21 rows, twice before page 2 arrives: page 2 loads once, the
+     * empty page 3 stops the paging.
+     */
     static void pagesUntilAnEmptyPage(Activity screen, int id, String noData) throws Exception {
         ListView list = list(screen, id, 20);
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) screen;
+        scroll.onScroll(list, 0, 20, 20);
         scroll.onScroll(list, 0, 20, 20);
         list(screen, id, 21);
         ShadowToast.reset();

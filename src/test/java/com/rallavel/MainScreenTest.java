@@ -141,7 +141,12 @@ public class MainScreenTest extends AppSetup {
     @Test
     public void taskAndFacebookTabsLoadTheirPages() throws Exception {
         open();
-        assertEquals("https://ql.rallavel.mobi/task?aid=" + id, loaded(tab(FragmentTask.class)));
+        String task = "https://ql.rallavel.mobi/task?aid=" + id;
+        assertEquals(task, loaded(tab(FragmentTask.class)));
+        WebView web = (WebView) tab(FragmentTask.class).getView().findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=x");
+        assertEquals(Intent.ACTION_VIEW, started());
+        assertEquals(task, loaded(tab(FragmentTask.class)));
         main.goToSelectedPage(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://facebook.com/exampleapp", loaded(tab(Fragmentcomment.class)));

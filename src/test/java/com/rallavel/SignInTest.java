@@ -36,7 +36,8 @@ public class SignInTest extends AppSetup {
             assertEquals(View.VISIBLE, button.getVisibility());
             return null;
         }
-        return Server.idleUntil(shadow::getNextStartedActivity);
+        Server.idleUntil(start::isFinishing);
+        return shadow.getNextStartedActivity();
     }
 
     @Test
@@ -57,6 +58,19 @@ public class SignInTest extends AppSetup {
     @Test
     public void cancelledSignInShowsTheButtonAgain() throws Exception {
         signIn(null);
+    }
+
+    @Test
+    public void aSignInThatTheServerRejectsClosesTheAppWithoutEnteringIt() throws Exception {
+        assertEquals(null, signIn(""));
+        assertEquals(null, user.getString("id", null));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestClosesTheApp() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        start.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertTrue(start.isFinishing());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class WithdrawTest extends AppSetup {
     }
 
     @Test
-    public void aWithdrawalLowersTheBalanceHereAndOnTheMainScreenAndRefreshShowsTheServers() throws Exception {
+    public void aWithdrawalLowersTheBalanceHereAndOnTheMainScreenRefreshShowsTheServersAndAFailedOneIsNoSuccess() throws Exception {
         open(2600);
         ActivityController<MainActivityFragment> main = Robolectric.buildActivity(MainActivityFragment.class).setup();
         assertEquals("2600 POINTS", main.get().getActionBar().getSubtitle().toString());
@@ -86,10 +86,22 @@ public class WithdrawTest extends AppSetup {
         main.resume();
         assertEquals("600 POINTS", main.get().getActionBar().getSubtitle().toString());
 
-        Server.get("/postback?id=" + user.getString("id", null) + "&points=100&name=Offer");
+        Server.get("/postback?id=" + user.getString("id", null) + "&points=400&name=Offer");
         with.onOptionsItemSelected(new RoboMenuItem(R.id.re));
-        Server.idleUntil(() -> "700".equals(user.getString("point", null)));
-        assertEquals("700 POINTS", balanceShown());
+        Server.idleUntil(() -> "1000".equals(user.getString("point", null)));
+        assertEquals("1000 POINTS", balanceShown());
+
+        assertEquals(null, request(R.id.paypal, "me@example.com", 0));
+        String server = System.getProperty("server");
+        System.setProperty("server", server + "/none");
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Server.idleUntil(ShadowToast::getTextOfLatestToast);
+        } finally {
+            System.setProperty("server", server);
+        }
+        assertFalse(ShadowToast.showedToast("Withdraw request success!"));
+        assertEquals("1000", user.getString("point", null));
     }
 
     @Test

@@ -23,6 +23,8 @@ public class FragmentTask extends Fragment {
 	String track;
 	WebView wb;
 	String mytag;
+	// Set when refresh reloads the track page, so that page's finish clears the history before it
+	boolean backToTrack = false;
 
 	
 	Boolean  isConnectionExist = false; 
@@ -62,6 +64,11 @@ public class FragmentTask extends Fragment {
             super.onReceivedError(wb, errorCode, description, failingUrl);
         }
 		   public void onPageFinished(WebView view, String url) {
+			     if (backToTrack) {
+			    	 backToTrack = false;
+			    	 view.clearHistory();
+			     }
+			     if (getActivity() == null) return;
 			     ((MainActivityFragment) getActivity()).titlestop();
 			   }   
 
@@ -70,6 +77,7 @@ public class FragmentTask extends Fragment {
 				 if (url.contains("play.google.com")|url.contains("global.yyapi.net")) {
 					 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					 startActivity(browserIntent);
+					 return true;
 					 
 				      }
 			       view.loadUrl(url);		    
@@ -87,6 +95,7 @@ public class FragmentTask extends Fragment {
 		}});
 		wb.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
+          	if (getActivity() == null) return;
           	((MainActivityFragment) getActivity()).titleload();
             if (progress == 100) {
             	((MainActivityFragment) getActivity()).titlestop();
@@ -126,6 +135,7 @@ public class FragmentTask extends Fragment {
 			
          if(wb.canGoBack()){
         	 wb.clearHistory();
+        	 backToTrack = true;
         	 wb.loadUrl(track);
           }else{
         	  ((MainActivityFragment) getActivity()).goToSelectedPage(1);

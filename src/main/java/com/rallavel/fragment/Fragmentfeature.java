@@ -36,6 +36,8 @@ public class Fragmentfeature extends Fragment {
 	String mytag,iduser;
 	String key1,key2;
 	ProgressDialog progDailog;
+	// Set when refresh reloads the track page, so that page's finish clears the history before it
+	boolean backToTrack = false;
 
 	Boolean isConnectionExist = false,runwall=false,fn=true,re=false;
 
@@ -176,6 +178,11 @@ public class Fragmentfeature extends Fragment {
 	            super.onReceivedError(wb, errorCode, description, failingUrl);
 	        }
 		   public void onPageFinished(WebView view, String url) {
+			     if (backToTrack) {
+			    	 backToTrack = false;
+			    	 view.clearHistory();
+			     }
+			     if (getActivity() == null) return;
 			     ((MainActivityFragment) getActivity()).titlestop();
 			   }   
 		 public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -209,6 +216,7 @@ public class Fragmentfeature extends Fragment {
 		}});
 		wb.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
+          	if (getActivity() == null) return;
           	((MainActivityFragment) getActivity()).titleload();
             if (progress == 100) {
             	((MainActivityFragment) getActivity()).titlestop();
@@ -363,6 +371,7 @@ public class Fragmentfeature extends Fragment {
 			
          if(wb.canGoBack()){
         	 wb.clearHistory();
+        	 backToTrack = true;
         	 wb.loadUrl(track);
           }else{
         	  if(wb.getVisibility() == View.VISIBLE){

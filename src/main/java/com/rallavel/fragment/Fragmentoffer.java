@@ -27,11 +27,12 @@ public class Fragmentoffer extends Fragment {
 	private static final String LOG_TAG = "Aarki";
 	Button spon,persona,vungle;
 	 /**
-	  * ac and daiglog are static, so all instances share them and each onCreateView replaces them.
+	  * ac and daiglog belong to this instance; each onCreateView replaces them.
 	  */
-	 static Activity ac;
-	 String link,iduser,key,namenet,linknet,key1,key2;
-	 static ProgressDialog daiglog;
+	 Activity ac;
+	 // Nothing sets the keys, so they stay empty and the buttons answer "Error!".
+	 String link,iduser,key,namenet,linknet,key1 = "",key2 = "";
+	 ProgressDialog daiglog;
 
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,

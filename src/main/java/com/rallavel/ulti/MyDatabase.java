@@ -103,6 +103,7 @@ public class MyDatabase {
 		String countQuery = "select * from info";
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int cou = cursor.getCount();
+		cursor.close();
 		if (cou > 0)
 			return true;
 		else
@@ -165,6 +166,7 @@ public class MyDatabase {
 		}
 		byte[] getcode = localCursor.getBlob(localCursor
 				.getColumnIndex(COLUMN_KEY1));
+		localCursor.close();
 		return getcode;
 	}
 
@@ -176,6 +178,7 @@ public class MyDatabase {
 		}
 		byte[] getcode = localCursor.getBlob(localCursor
 				.getColumnIndex(COLUMN_KEY2));
+		localCursor.close();
 		return getcode;
 	}
 
