@@ -51,15 +51,15 @@ public class Redeem extends Fragment {
         return new Redeem();
     }
     @Override
-    public void onCreate(Bundle fragment) {
-        super.onCreate(fragment);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup viewGroup,
-                             Bundle fragment) {
+                             Bundle savedInstanceState) {
         View view=layoutInflater.inflate(R.layout.fragment_item_three,viewGroup,false);
         mytag = this.getTag();
         ((MainActivityFragment) getActivity()).setTagRedeem(mytag);
@@ -93,7 +93,7 @@ public class Redeem extends Fragment {
         progDailog = new ProgressDialog(getActivity());
         progDailog.setMessage("Loading...");
         progDailog.setIndeterminate(false);
-        progDailog.setProgressStyle(0);
+        progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progDailog.setCancelable(true);
         progDailog.show();
 
@@ -104,17 +104,17 @@ public class Redeem extends Fragment {
 
                 // response
                 Log.e("json",response.toString());
-                Exception e=null;
-                String s="0";
+                Exception exception=null;
+                String status="0";
                 try {
-                    s= response.getString("status");
-                } catch (JSONException e2) {
-                    e = e2;
+                    status= response.getString("status");
+                } catch (JSONException e) {
+                    exception = e;
                 }
 
                 progDailog.dismiss();
 
-                if (s.equals("1")) {
+                if (status.equals("1")) {
                     editor.putString("point","0");
                     editor.commit();
                     ((MainActivityFragment) context).upd();
@@ -123,8 +123,8 @@ public class Redeem extends Fragment {
                     Toast.makeText(context, "Fail", Toast.LENGTH_LONG).show();
 
                 }
-                if (e!=null){
-                    Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+                if (exception!=null){
+                    Toast.makeText(context, "Error " + exception.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -150,11 +150,7 @@ public class Redeem extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Redeem");
-        StringBuilder sb = new StringBuilder();
-        sb.append("Are you sure you want to receive via ");
-        sb.append(email.getText().toString());
-        sb.append("?");
-        builder.setMessage(sb.toString()).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to receive via " + email.getText().toString() + "?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 Map<String, String> params = new HashMap<>();

@@ -36,15 +36,15 @@ public class Share extends Fragment {
         return new Share();
     }
     @Override
-    public void onCreate(Bundle fragment) {
-        super.onCreate(fragment);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup viewGroup,
-                             Bundle fragment) {
+                             Bundle savedInstanceState) {
         View view=layoutInflater.inflate(R.layout.fragment_item_two,viewGroup,false);
         mytag = this.getTag();
         ((MainActivityFragment) getActivity()).setTagInvite(mytag);
@@ -68,23 +68,14 @@ public class Share extends Fragment {
         copyl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("http://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D");
-                sb.append(id);
-                setClipboard(sb.toString());
+                setClipboard("http://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D" + id);
             }
         });
         invite = (TextView) view.findViewById(R.id.invite);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Your Referren code: ");
-        sb2.append(this.id);
-        invite.setText(sb2.toString());
+        invite.setText("Your Referren code: " + id);
         link = (TextView) view.findViewById(R.id.link);
         link.setTextColor(Color.parseColor("#013ADF"));
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("http://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D");
-        sb3.append(this.id);
-        link.setText(sb3.toString());
+        link.setText("http://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D" + id);
         share = (Button) view.findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,24 +86,19 @@ public class Share extends Fragment {
         return view;
     }
     @SuppressLint({"NewApi"})
-    private void setClipboard(String str) {
-        if (Build.VERSION.SDK_INT < 11) {
-            ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(str);
+    private void setClipboard(String text) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
             return;
         }
-        ((android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", str));
+        ((android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", text));
     }
     public void share() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        StringBuilder sb = new StringBuilder();
-        sb.append("Check out this app. It's Cash Reward and you can earn FREE Money. \n\nInstall app and enter invite code ");
-        sb.append(id);
-        sb.append(".\n\nWe can both get additional coins for free \nhttp://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D");
-        sb.append(id);
-        String sbs = sb.toString();
-        intent.putExtra("android.intent.extra.SUBJECT", "Cash Reward Earn Money Free");
-        intent.putExtra("android.intent.extra.TEXT", sbs);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Cash Reward Earn Money Free");
+        intent.putExtra(Intent.EXTRA_TEXT, "Check out this app. It's Cash Reward and you can earn FREE Money. \n\nInstall app and enter invite code "
+                + id + ".\n\nWe can both get additional coins for free \nhttp://play.google.com/store/apps/details?id=com.rallavel&referrer=referrercode%3D" + id);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
