@@ -42,7 +42,7 @@ public class AdxActivity extends Activity {
 		adx=(Button)findViewById(R.id.button);
 		adx.setOnClickListener(new View.OnClickListener()
         { 
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
         	 OffersManager.getInstance(AdxActivity.this).showOffersWall();
         }

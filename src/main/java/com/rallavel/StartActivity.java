@@ -135,7 +135,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                             token = task.getResult().getToken();
                         }
 
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (!checkIfAlreadyhavePermission()) {
                                 requestForSpecificPermission();
                             } else {
@@ -284,43 +284,43 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Exception e = null;
+                Exception exception = null;
                 // response
                 Log.e("json", response.toString());
                 // status stays 0, a rejected user, when it could not be read
-                int s=0,t=0,m=0;
-                String p = null, i = null, in = "";
+                int status=0,total=0,memsure=0;
+                String point = null, id = null, inviteCode = "";
                 try {
-                    t=response.getInt("total");
-                    m=response.getInt("memsure");
-                    s = response.getInt("status");
+                    total=response.getInt("total");
+                    memsure=response.getInt("memsure");
+                    status = response.getInt("status");
 
-                    p = response.getString("point");
-                    i = response.getString("id");
-                    in = response.getString("invite");
+                    point = response.getString("point");
+                    id = response.getString("id");
+                    inviteCode = response.getString("invite");
 
-                } catch (JSONException e2) {
-                    e = e2;
+                } catch (JSONException e) {
+                    exception = e;
                 }
-                idu = i;
-                if (s==0) {
+                idu = id;
+                if (status==0) {
                     finish();
                     return;
                 }
-                editor.putString("id", i);
-                editor.putString("point", p);
-                editor.putInt("total",t);
-                editor.putInt("memsure",m);
+                editor.putString("id", id);
+                editor.putString("point", point);
+                editor.putInt("total",total);
+                editor.putInt("memsure",memsure);
                 editor.commit();
-                if (!in.equals("0")){
-                    invite = in;
+                if (!inviteCode.equals("0")){
+                    invite = inviteCode;
                     editor.putString("code", invite);
                     editor.commit();
                 }
 
                 showcode();
-                if (e != null) {
-                    Toast.makeText(StartActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                if (exception != null) {
+                    Toast.makeText(StartActivity.this, exception.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -361,7 +361,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         }
 
         @Override
-        protected Boolean doInBackground(String... f_url) {
+        protected Boolean doInBackground(String... args) {
             try {
 
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
@@ -382,7 +382,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         }
 
         @Override
-        protected void onPostExecute(Boolean file_url) {
+        protected void onPostExecute(Boolean result) {
 
             GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(StartActivity.this);
             updateUI(acct);

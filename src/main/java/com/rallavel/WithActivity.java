@@ -136,7 +136,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	        pmamz.setOnClickListener(new View.OnClickListener() { 
 	        	 
 	            @Override
-	            public void onClick(View paramView) {
+	            public void onClick(View v) {
 	            	pmamz.setChecked(true);
 	            	email.setText(pref.getString("paypal", ""));
 	            	payment.setText("Amazon Gift Card");
@@ -147,7 +147,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	        pmpz.setOnClickListener(new View.OnClickListener() { 
 	        	 
 	            @Override
-	            public void onClick(View paramView) {
+	            public void onClick(View v) {
 	            	pmpz.setChecked(true);
 	            	email.setText(pref.getString("payza", ""));
 	            	payment.setText("Payza");
@@ -159,7 +159,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	        pmwe.setOnClickListener(new View.OnClickListener() { 
 	        	 
 	            @Override
-	            public void onClick(View paramView) {
+	            public void onClick(View v) {
 	            	pmwe.setChecked(true);
 	            	email.setText(pref.getString("wmz", ""));
 	            	payment.setText("Webmoney");
@@ -171,7 +171,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	        pmpp.setOnClickListener(new View.OnClickListener() { 
 	        	 
 	            @Override
-	            public void onClick(View paramView) {
+	            public void onClick(View v) {
 	            	pmpp.setChecked(true);
 	            	email.setText(pref.getString("paypal", ""));
 	            	payment.setText("Paypal");
@@ -183,7 +183,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	        pmpm.setOnClickListener(new View.OnClickListener() { 
 	        	 
 	            @Override
-	            public void onClick(View paramView) {
+	            public void onClick(View v) {
 	            	pmpm.setChecked(true);
 	            	email.setText(pref.getString("pm", ""));
 	            	payment.setText("Perfect Money");
@@ -303,9 +303,9 @@ public class WithActivity extends SherlockFragmentActivity {
  */
 @Override
 public boolean onPrepareOptionsMenu(Menu menu) {
-    MenuItem menuItem = (MenuItem) menu.findItem(R.id.re); 
+    MenuItem menuItem = menu.findItem(R.id.re); 
     menuItem.setVisible(!doback);
-    po = (MenuItem) menu.findItem(R.id.point); 
+    po = menu.findItem(R.id.point); 
     po.setTitle(payout+" POINTS");
 	    return super.onPrepareOptionsMenu(menu);
 	}
@@ -325,12 +325,12 @@ public void onStop() {
 public class MyProcessEvent implements AdapterView.OnItemSelectedListener {
 
 	@Override
-	public void onItemSelected (AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected (AdapterView<?> parent, View view, int position,
+			long id) {
 		
 						// Spinner positions 0 to 3 map to 1000, 2000, 5000 and 10000 points. Any
 						// other position keeps the previous amountchoice, which starts at 0.
-						switch (arg2) {
+						switch (position) {
 							case 0:
 								amountchoice = 1000;
 								break;
@@ -348,7 +348,7 @@ public class MyProcessEvent implements AdapterView.OnItemSelectedListener {
     }
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
     }
 }
 /**
@@ -379,7 +379,7 @@ class Info extends AsyncTask<String, String, Boolean>
    		}
    
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... args) {
 		func = new F();
 		json = func.info(context);   
 		
@@ -437,7 +437,7 @@ class WithdrawTask extends AsyncTask<String, String, Boolean>
    		}
    
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... args) {
 		func = new F();
 		json = func.with(context,amountwith,email.getText().toString(),type);   
 		// An answer without a success value counts as a refused request.
@@ -477,19 +477,15 @@ class WithdrawTask extends AsyncTask<String, String, Boolean>
 	
 }
 // Accepts an empty value or one starting with 'Z'.
-public boolean checkwe(String te) {
+public boolean checkwe(String account) {
 	
 	boolean status = true;
 	
-	int len = te.length();
+	int len = account.length();
 	// Only the first character is tested; the rest of the value is not checked.
 	if (len != 0) {
 		
-	char ascii = te.charAt(0);	
-	
-	int asciiNorD = ascii;
-	
-	if (asciiNorD != 90 ) {
+	if (account.charAt(0) != 'Z') {
 		
 		status = false;
 	}
@@ -500,19 +496,15 @@ public boolean checkwe(String te) {
 }
 
 // Accepts an empty value or one starting with 'U'.
-public boolean checkpm(String t) {
+public boolean checkpm(String account) {
 	
 	boolean status = true;
 	
-	int len = t.length();
+	int len = account.length();
 	// Only the first character is tested; the rest of the value is not checked.
 	if (len != 0) {
 		
-	char ascii = t.charAt(0);	
-	
-	int asciiNorD = ascii;
-	
-	if (asciiNorD != 85 ) {
+	if (account.charAt(0) != 'U') {
 		
 		status = false;
 	}
