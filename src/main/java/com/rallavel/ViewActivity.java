@@ -115,9 +115,8 @@ public class ViewActivity extends SherlockActivity {
 	             		progDailog.dismiss();
 	             		
 	             		if(url.contains("play.google.com")) {
-	             		String target = url;   	
 	                       wv.loadUrl("about:blank");
-							Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(target));
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(browserIntent);
 	             		}
 	                      // Every settled load in wv hides it and shows web again, whether or not
@@ -146,8 +145,7 @@ public class ViewActivity extends SherlockActivity {
 	        	   	if(url.contains("play.google.com")) {
 	           		progDailog.dismiss();
 	              
-	               String target = url;   	
-                  Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(target));
+                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				 	startActivity(browserIntent);
 	              	         wv.loadUrl("about:blank");
 	                         wv.setVisibility(View.GONE);
@@ -192,7 +190,7 @@ public class ViewActivity extends SherlockActivity {
 	           @Override
 	           public void onReceivedError(WebView view, int errorCode,
 	                   String description, String failingUrl) {
-	         String an       = "<html>Unable to load information. Please check if your network connection is working properly or try again later.</html>";
+	         String summary = "<html>Unable to load information. Please check if your network connection is working properly or try again later.</html>";
 	               // On a market: failure web is first reset to the track page and its title is
 	               // restored, because onProgressChanged left "Loading...." on the title during
 	               // the failed load.
@@ -203,7 +201,7 @@ public class ViewActivity extends SherlockActivity {
 	                           .parse(failingUrl));
 	                   startActivity(intent);
 	                } else {
-	                    view.loadData(an, "text/html", null);
+	                    view.loadData(summary, "text/html", null);
 	                    }
 	               super.onReceivedError(view, errorCode, description, failingUrl);
 	           }
@@ -220,7 +218,7 @@ public class ViewActivity extends SherlockActivity {
 	           @Override
 	           public boolean shouldOverrideUrlLoading(WebView view, String url){
 	        	   if(url.contains("virool")) {
-	        		   Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+	        		   Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	                	startActivity(browserIntent);
 	        	   }else
 	        	   {

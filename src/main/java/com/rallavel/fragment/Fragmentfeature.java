@@ -39,7 +39,7 @@ public class Fragmentfeature extends Fragment {
 	// Set when refresh reloads the track page, so that page's finish clears the history before it
 	boolean backToTrack = false;
 
-	Boolean isConnectionExist = false,runwall=false,fn=true,re=false;
+	Boolean isConnectionExist = false,runwall=false,firstNav=true,redirecting=false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,15 +86,14 @@ public class Fragmentfeature extends Fragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 		   public void onPageFinished(WebView view, String url) {
-			   if(!re){	  
-			     fn = true;
+			   if(!redirecting){	  
+			     firstNav = true;
 			   }
-			   if(fn && !re){
+			   if(firstNav && !redirecting){
 					progDailog.dismiss();
 					if (url.contains("play.google.com")) {
-						String link = url;
 				        wv.loadUrl("about:blank");
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(browserIntent);
 						   
 					      }
@@ -103,7 +102,7 @@ public class Fragmentfeature extends Fragment {
 						wb.setVisibility(View.VISIBLE);
 					}
 				   }else{
-                       re = false;
+                       redirecting = false;
 					}
 		
 			}   
@@ -111,15 +110,14 @@ public class Fragmentfeature extends Fragment {
 	
 			 public boolean shouldOverrideUrlLoading(WebView view, String url)
 			 {
-				 if(!fn){					 
-					 re = true;;
+				 if(!firstNav){					 
+					 redirecting = true;
 				 }
-				 fn=false;
+				 firstNav=false;
 				 
 				 if (url.contains("play.google.com")|url.contains("yyapi.net")) {
 	                    progDailog.dismiss();
-						String link = url;						
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(browserIntent);
 						wv.loadUrl("about:blank");
 						wv.setVisibility(View.GONE);
@@ -131,7 +129,7 @@ public class Fragmentfeature extends Fragment {
 			      return true;
 			    }
 		   public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			    fn=false;
+			    firstNav=false;
 			    if(!runwall){
 				    if(wv.getVisibility() == View.VISIBLE){
 				       progDailog.show();
