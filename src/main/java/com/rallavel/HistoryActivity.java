@@ -78,8 +78,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements AbsList
 	    lv.setAdapter(adap);
 	    lv.setOnScrollListener(this);
 	    
-	    Load l1 = new Load(context,page);
-	    l1.execute("");
+	    new Load(context,page).execute("");
 	}
 	
 	@Override   
@@ -134,17 +133,14 @@ public class HistoryActivity extends SherlockFragmentActivity implements AbsList
         protected Boolean doInBackground(final String... args) {
         	
         	function = new ApiClient();
-        	hjson = new JSONObject();
         	hjson = function.history(mContext, String.valueOf(pageget));
         	
-        	jdata = new JSONObject();
 	           
 	           // A fresh list for each page, so onPostExecute appends only this page's rows to the
 	           // adapter.
 	           his = new ArrayList<HistoryItem>();
 
 	           try {
-	            jarray = new JSONArray();
 	            
 	               // A reply without a "user" array goes to the catch and is treated as the end of
 	               // the data.
@@ -211,8 +207,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements AbsList
 	      {
 	    	  loading = true;
 	    	  previousTotal = totalItemCount + 1;
-	    	  Load l3 = new Load(context,page);
-	    	   l3.execute("");
+	    	  new Load(context,page).execute("");
 	      }
 		
 	}

@@ -72,8 +72,7 @@ public class Invitelist extends SherlockFragmentActivity implements AbsListView.
 		 adap = new adapterinvite(context,lv.getId(), his);
 		 lv.setAdapter(adap);
 		 lv.setOnScrollListener(this);
-		    Load l1 = new Load(context,page);
-		    l1.execute("");
+		    new Load(context,page).execute("");
 		
 	}
 
@@ -96,8 +95,7 @@ public class Invitelist extends SherlockFragmentActivity implements AbsListView.
 	      {
 	    	  loading = true;
 	    	  previousTotal = totalItemCount + 1;
-	    	  Load l3 = new Load(context,page);
-	    	   l3.execute("");
+	    	  new Load(context,page).execute("");
 	      }
 		
 	}
@@ -174,18 +172,15 @@ public class Invitelist extends SherlockFragmentActivity implements AbsListView.
         protected Boolean doInBackground(final String... args) {
         	
         	function = new ApiClient();
-        	hjson = new JSONObject();
         	// Invites are requested for the session user id and for the page captured when this
         	// task was created.
         	hjson = function.gInvite(UserSession.getUserId(mContext), String.valueOf(pageget));
         	
-        	jdata = new JSONObject();
 	           
 	           // Replaced for each page, so only the new rows are appended to the adapter.
 	           his = new ArrayList<InviteItem>();
 
 	           try {
-	            jarray = new JSONArray();
 	            
 	               // A reply lacking the "user" array throws JSONException and is treated as no
 	               // more data.

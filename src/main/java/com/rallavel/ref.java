@@ -11,8 +11,7 @@ public class ref extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         pref = context.getSharedPreferences("user",Context.MODE_PRIVATE);
         editor = pref.edit();
-        String str = "referrer";
-        String refer = intent.getStringExtra(str);
+        String refer = intent.getStringExtra("referrer");
         if (!refer.equals("") && refer.contains("referrercode")) {
             String[] s = refer.split("=");
             editor.putString("code", s[1]);

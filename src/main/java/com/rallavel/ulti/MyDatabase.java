@@ -159,27 +159,27 @@ public class MyDatabase {
 	 * throws.
 	 */
 	public byte[] getKey1(String name) {
-		Cursor localCursor = db.rawQuery(
+		Cursor cursor = db.rawQuery(
 				"select * from key where name = ?", new String[] { name });
-		if (localCursor != null) {
-			localCursor.moveToFirst();
+		if (cursor != null) {
+			cursor.moveToFirst();
 		}
-		byte[] getcode = localCursor.getBlob(localCursor
+		byte[] key = cursor.getBlob(cursor
 				.getColumnIndex(COLUMN_KEY1));
-		localCursor.close();
-		return getcode;
+		cursor.close();
+		return key;
 	}
 
 	public byte[] getKey2(String name) {
-		Cursor localCursor = db.rawQuery(
+		Cursor cursor = db.rawQuery(
 				"select * from key where name = ?", new String[] { name });
-		if (localCursor != null) {
-			localCursor.moveToFirst();
+		if (cursor != null) {
+			cursor.moveToFirst();
 		}
-		byte[] getcode = localCursor.getBlob(localCursor
+		byte[] key = cursor.getBlob(cursor
 				.getColumnIndex(COLUMN_KEY2));
-		localCursor.close();
-		return getcode;
+		cursor.close();
+		return key;
 	}
 
 	private static class OpenHelper extends SQLiteOpenHelper {
