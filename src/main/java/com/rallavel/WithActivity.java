@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.rallavel.lib.F;
+import com.rallavel.lib.UserFunctions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -69,7 +69,7 @@ public class WithActivity extends SherlockFragmentActivity {
 	   private static String KEY_E = "email";
 	   private static String KEY_P = "payout";
 	   private boolean doback = false;
-	   F func;
+	   UserFunctions func;
 	   TextView usd;
 	   SharedPreferences pref;
 	   SharedPreferences.Editor editor;
@@ -380,7 +380,7 @@ class Info extends AsyncTask<String, String, Boolean>
    
 	@Override
 	protected Boolean doInBackground(String... args) {
-		func = new F();
+		func = new UserFunctions();
 		json = func.info(context);   
 		
 		try {
@@ -438,7 +438,7 @@ class WithdrawTask extends AsyncTask<String, String, Boolean>
    
 	@Override
 	protected Boolean doInBackground(String... args) {
-		func = new F();
+		func = new UserFunctions();
 		json = func.with(context,amountwith,email.getText().toString(),type);   
 		// An answer without a success value counts as a refused request.
 		statuswith = 0;

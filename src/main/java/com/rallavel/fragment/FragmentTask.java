@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.rallavel.MainActivityFragment;
 import com.rallavel.R;
-import com.rallavel.lib.C;
+import com.rallavel.lib.ConnectionDetector;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -105,7 +105,7 @@ public class FragmentTask extends Fragment {
 
         });
 	
-		isConnectionExist = C.checkInternetConnection(getActivity());
+		isConnectionExist = ConnectionDetector.checkInternetConnection(getActivity());
 		
 	    wb.getSettings().setJavaScriptEnabled(true);
 	    if(isConnectionExist){

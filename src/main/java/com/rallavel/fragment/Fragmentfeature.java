@@ -23,7 +23,7 @@ import com.rallavel.R;
 import com.rallavel.SonicActivity;
 import com.rallavel.SponActivity;
 import com.rallavel.ViewActivity;
-import com.rallavel.lib.C;
+import com.rallavel.lib.ConnectionDetector;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -224,7 +224,7 @@ public class Fragmentfeature extends Fragment {
 
         });
 	
-		isConnectionExist = C.checkInternetConnection(getActivity());
+		isConnectionExist = ConnectionDetector.checkInternetConnection(getActivity());
 		
 	    wb.getSettings().setJavaScriptEnabled(true);
 	    wb.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");

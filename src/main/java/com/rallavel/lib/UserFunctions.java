@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Balance and withdrawal calls to the app's server. Each call blocks.
  */
-public class F {
+public class UserFunctions {
 
 	public JSONObject info(Context context) {
 		return ApiClient.post("info", "id", UserSession.getUserId(context));
